@@ -1,0 +1,43 @@
+package com.talbevio.shadowfight2.lockscreens;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.talbevio.lockscreen.component.LockScreenPatternBar;
+
+/**
+ * Pattern bar that centres the fail and success backgrounds on its rectangle and scales them to
+ * its height.
+ */
+public class SFLockScreenPatternBar extends LockScreenPatternBar {
+
+
+	public SFLockScreenPatternBar(Context context) {
+		super(context);
+		Log.i("SFLockScreenPatternBar", "SFLockScreenPatternBar");
+	}
+	
+	@Override
+	protected void updateComponent() {
+		// Repositioning runs only when the base class flags a pending update, right after its own
+		// layout.
+		if (needUpdate) {
+			super.updateComponent();
+			Log.i("SFLockScreenPatternBar", "updateComponent");
+			float mX = currentRect.left + currentRect.width() / 2;
+			float mY = currentRect.top + currentRect.height() / 2;
+			if (backGroundFail != null) {
+				backGroundFail.setX(mX);
+				backGroundFail.setY(mY);
+				backGroundFail.setScaleToHeight(currentRect.height());
+			}
+			
+			if (backGroundSuccess != null) {
+				backGroundSuccess.setX(mX);
+				backGroundSuccess.setY(mY);
+				backGroundSuccess.setScaleToHeight(currentRect.height());
+			}
+		}
+	}
+
+}
