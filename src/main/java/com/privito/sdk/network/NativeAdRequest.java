@@ -68,12 +68,12 @@ public class NativeAdRequest extends AdRequest<NativeResponse> {
     }
 
     /**
-     * The cast relies on NativeResponse.Parser producing a NativeResponse; any other type would
+     * The cast relies on NativeResponse.NativeResponseBuilder producing a NativeResponse; any other type would
      * throw ClassCastException rather than ResponseException.
      */
     @NonNull
     protected NativeResponse parseNativeResponse(@NonNull final String data) throws ResponseException {
-        return (NativeResponse) new NativeResponse.Parser(data).parse();
+        return (NativeResponse) new NativeResponse.NativeResponseBuilder(data).parse();
     }
 
     @NonNull

@@ -1,0 +1,5 @@
+package com.privito.sdk.network.http;
+
+public enum HttpMethod {
+    GET, POST
+}
