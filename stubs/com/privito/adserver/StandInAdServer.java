@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad server that com.privito.sdk talks to. It shows no real ads: it is a small
  * HTTP server on this machine (127.0.0.1, a free port) that answers the handshake, mediation,
- * native and banner endpoints with replies built from the data its caller sets, serves the files
+ * native, banner and callback endpoints with replies built from the data its caller sets, serves the files
  * its caller puts (ad images), and keeps every request it received. Point the SDK at it with the
  * system property privito.endpoint = getBaseUrl().
  */
@@ -33,6 +33,7 @@ public final class StandInAdServer implements Closeable {
     public static final String MEDIATION = "mediation";
     public static final String NATIVE = "native";
     public static final String BANNER = "banner";
+    public static final String CALLBACK = "callback";
 
     private final HttpServer server;
     private final Map<String, String> statuses = new HashMap<>();
@@ -111,7 +112,8 @@ public final class StandInAdServer implements Closeable {
             if (files.containsKey(path)) {
                 reply = files.get(path);
                 code = 200;
-            } else if (endpoint.equals(HANDSHAKE) || endpoint.equals(MEDIATION) || endpoint.equals(NATIVE) || endpoint.equals(BANNER)) {
+            } else if (endpoint.equals(HANDSHAKE) || endpoint.equals(MEDIATION) || endpoint.equals(NATIVE) || endpoint.equals(BANNER)
+                    || endpoint.equals(CALLBACK)) {
                 reply = buildReply(endpoint).getBytes(StandardCharsets.UTF_8);
                 code = 200;
             } else {

@@ -22,7 +22,7 @@ import com.privito.sdk.mediation.NetworkTimeout;
 import com.privito.sdk.mediation.ResponseStatus;
 import com.privito.sdk.mediation.VisibilityChecker;
 import com.privito.sdk.network.Loader;
-import com.privito.sdk.network.response.AdResponse;
+import com.privito.sdk.network.response.MediationResponse;
 import com.privito.sdk.network.response.ResponseLoadable;
 import com.privito.sdk.utils.PrivitoLogger;
 
@@ -191,7 +191,7 @@ abstract class BaseBannerAd implements Loader.LoadListener {
 
     @CallSuper
     @UiThread
-    protected void onMediationResponse(@NonNull AdResponse response) {
+    protected void onMediationResponse(@NonNull MediationResponse response) {
         // The params are built before the try block, so an exception from createAdapterParams is
         // not turned into onLoadFailed.
         MediationAdapterRegistry.AdapterParams params = createAdapterParams();
@@ -226,7 +226,7 @@ abstract class BaseBannerAd implements Loader.LoadListener {
     @Override public void onLoadCompleted(@NonNull Loader.Loadable loadable) {
         // The cast holds because the only Loadable ever passed to load is the ResponseLoadable
         // created in the constructor.
-        AdResponse response = ((ResponseLoadable) loadable).getResponse();
+        MediationResponse response = ((ResponseLoadable) loadable).getResponse();
         // A missing response and a non-OK status are both reported to the app as EMPTY, not ERROR.
         if (response == null || response.getStatus() != ResponseStatus.OK) {
             onLoadFailed(ResponseStatus.EMPTY);
@@ -454,8 +454,7 @@ abstract class BaseBannerAd implements Loader.LoadListener {
                     // Removes any duplicate postings left by repeated start calls before
                     // notifying.
                     handler.removeCallbacks(this);
-                    // running is never reset, so the listener fires at most once per LoadTimeout.
-                    // Timeouts after the first one are ignored.
+                    // running is cleared by each start, so every network attempt can time out once.
                     if (!running) {
                         running = true;
 
@@ -466,6 +465,7 @@ abstract class BaseBannerAd implements Loader.LoadListener {
         }
 
         public void start(int timeout) {
+            running = false;
             handler.postDelayed(timeoutRunnable, timeout);
         }
 

@@ -14,7 +14,7 @@ import com.privito.sdk.mediation.ImpressionOptions;
 import com.privito.sdk.mediation.MediationAdapterRegistry;
 import com.privito.sdk.mediation.StandaloneVisibilityChecker;
 import com.privito.sdk.mediation.VisibilityChecker;
-import com.privito.sdk.network.response.AdResponse;
+import com.privito.sdk.network.response.MediationResponse;
 import com.privito.sdk.utils.PrivitoLogger;
 
 import java.util.UUID;
@@ -119,7 +119,7 @@ public class NativeAd extends BaseBannerAd {
     }
 
     @Override
-    protected void onMediationResponse(@NonNull AdResponse response) {
+    protected void onMediationResponse(@NonNull MediationResponse response) {
         // The flag is stored before super runs because super may create adapter params, which read
         // it.
         responseFlag = response.isVideoEnabled();

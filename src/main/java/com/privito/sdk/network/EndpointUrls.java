@@ -34,6 +34,11 @@ public final class EndpointUrls {
     }
 
     @Nullable
+    public static String getCallbackUrl(String adUnitId) {
+        return url("callback");
+    }
+
+    @Nullable
     private static String url(String endpoint) {
         final String base = System.getProperty(BASE_URL_PROPERTY);
         return TextUtils.isEmpty(base) ? null : base + "/" + endpoint;
