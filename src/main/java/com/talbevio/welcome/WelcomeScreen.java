@@ -404,10 +404,10 @@ public class WelcomeScreen extends Activity {
                             }
                         });
 
-                        // Index 21 is age "20", because the "-" entry sits at index 21 and shifts
-                        // later ages up by one. Starting on it keeps the confirm button enabled
+                        // Index 20 is age "20"; the "-" entry sits at index 21 and shifts later
+                        // ages up by one. Starting on age 20 keeps the confirm button enabled
                         // until the user scrolls onto the placeholder.
-                        picker.setValue(21);
+                        picker.setValue(20);
                         ageDialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -1,0 +1,32 @@
+package com.talbevio.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The launcher's settings, all in the one LauncherCustomPrefs store that every screen opens.
+ */
+public final class Settings {
+    public static final String PREFS_NAME = "LauncherCustomPrefs";
+    public static final String KEY_POLICY_AGREEMENT = "PolicyAgreement";
+    public static final String KEY_LOCK_SCREEN = "LockScreen";
+
+    private Settings() {
+    }
+
+    @SuppressWarnings("deprecation")
+    public static SharedPreferences getSharedPrefs(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
+    }
+
+    public static void setPolicyAgreement(Context context, boolean agreed) {
+        getSharedPrefs(context).edit().putBoolean(KEY_POLICY_AGREEMENT, agreed).commit();
+    }
+
+    /**
+     * The lock screen shown when the screen goes off; -1 for none.
+     */
+    public static void setLockSreen(Context context, int lockScreen) {
+        getSharedPrefs(context).edit().putInt(KEY_LOCK_SCREEN, lockScreen).commit();
+    }
+}

@@ -1,0 +1,17 @@
+package com.talbevio.sounds;
+
+/**
+ * The app's sounds, each a raw resource.
+ */
+public enum SoundsType {
+    BACKGOUND_MUSIC("background_music", true),
+    BUTTON("button", false);
+
+    final String resourceName;
+    final boolean looping;
+
+    SoundsType(String resourceName, boolean looping) {
+        this.resourceName = resourceName;
+        this.looping = looping;
+    }
+}
