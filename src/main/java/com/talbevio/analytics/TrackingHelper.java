@@ -28,6 +28,10 @@ public final class TrackingHelper {
         track("first_launch_terms_and_conditions");
     }
 
+    public static void setInWidget(Context context, boolean live) {
+        track("wallpaper_set_in_widget " + (live ? "live" : "static"));
+    }
+
     private static void track(String event) {
         Log.i(TAG, event);
     }
