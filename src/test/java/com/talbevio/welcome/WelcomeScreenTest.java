@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -23,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ViewFlipper;
 
 import com.shawnlin.numberpicker.NumberPicker;
+import com.talbevio.launcher.Launcher;
 import com.talbevio.launcher.R;
 import com.talbevio.settings.Settings;
 import com.talbevio.tutorial.TutorialViewService1;
@@ -57,6 +60,9 @@ public class WelcomeScreenTest {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowSettings.setCanDrawOverlays(true);
+        // another launcher is the default home
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, Launcher.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
     @Test
@@ -118,7 +124,11 @@ public class WelcomeScreenTest {
         assertTrue(prefs.getBoolean("ShouldSetWallpaper", false) && prefs.getBoolean("ShouldForceUpdateWallpaper", false));
         assertEquals(context.getResources().getInteger(R.integer.default_lockscreen), prefs.getInt(Settings.KEY_LOCK_SCREEN, -2));
         assertEquals(TutorialViewService1.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        assertEquals(android.provider.Settings.ACTION_HOME_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        final List<String> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(intent.getAction());
+        }
+        assertTrue(started.contains(android.provider.Settings.ACTION_HOME_SETTINGS));
         assertTrue(ShadowLog.getLogsForTag("TrackingHelper").stream().anyMatch(log -> log.msg.equals("first_launch_welcome_closed")));
     }
 
