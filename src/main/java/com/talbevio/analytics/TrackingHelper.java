@@ -32,6 +32,13 @@ public final class TrackingHelper {
         track("wallpaper_set_in_widget " + (live ? "live" : "static"));
     }
 
+    /**
+     * The context may be null: the launcher may not be running.
+     */
+    public static void wallpaperSetOnSettings(Context context, boolean isStatic) {
+        track("wallpaper_set_on_settings " + (isStatic ? "static" : "live"));
+    }
+
     private static void track(String event) {
         Log.i(TAG, event);
     }

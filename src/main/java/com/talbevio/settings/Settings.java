@@ -10,6 +10,7 @@ public final class Settings {
     public static final String PREFS_NAME = "LauncherCustomPrefs";
     public static final String KEY_POLICY_AGREEMENT = "PolicyAgreement";
     public static final String KEY_LOCK_SCREEN = "LockScreen";
+    public static final String KEY_OLD_USER = "OldUser";
 
     private Settings() {
     }
@@ -21,6 +22,13 @@ public final class Settings {
 
     public static void setPolicyAgreement(Context context, boolean agreed) {
         getSharedPrefs(context).edit().putBoolean(KEY_POLICY_AGREEMENT, agreed).commit();
+    }
+
+    /**
+     * A user from before locked wallpapers, who sees nothing locked.
+     */
+    public static boolean isOldUser(Context context) {
+        return getSharedPrefs(context).getBoolean(KEY_OLD_USER, false);
     }
 
     /**
