@@ -1,7 +1,10 @@
 package com.talbevio.settings;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+
+import com.talbevio.lockscreen.LockScreenService;
 
 /**
  * The launcher's settings, all in the one LauncherCustomPrefs store that every screen opens.
@@ -32,9 +35,16 @@ public final class Settings {
     }
 
     /**
-     * The lock screen shown when the screen goes off; -1 for none.
+     * The lock screen shown when the screen goes off; -1 for none. The lock service runs while
+     * one is chosen.
      */
     public static void setLockSreen(Context context, int lockScreen) {
         getSharedPrefs(context).edit().putInt(KEY_LOCK_SCREEN, lockScreen).commit();
+        final Intent service = new Intent(context, LockScreenService.class);
+        if (lockScreen >= 0) {
+            context.startService(service);
+        } else {
+            context.stopService(service);
+        }
     }
 }

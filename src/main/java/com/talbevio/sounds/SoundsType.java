@@ -5,7 +5,8 @@ package com.talbevio.sounds;
  */
 public enum SoundsType {
     BACKGOUND_MUSIC("background_music", true),
-    BUTTON("button", false);
+    BUTTON("button", false),
+    PATTERN_CORRECT("pattern_correct", false);
 
     final String resourceName;
     final boolean looping;

@@ -3,7 +3,6 @@ package com.talbevio.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +122,7 @@ public class WelcomeScreenTest {
         assertTrue(prefs.getBoolean(Settings.KEY_POLICY_AGREEMENT, false));
         assertTrue(prefs.getBoolean("ShouldSetWallpaper", false) && prefs.getBoolean("ShouldForceUpdateWallpaper", false));
         assertEquals(context.getResources().getInteger(R.integer.default_lockscreen), prefs.getInt(Settings.KEY_LOCK_SCREEN, -2));
-        assertEquals(TutorialViewService1.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(startedServices().contains(TutorialViewService1.class.getName()));
         final List<String> started = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             started.add(intent.getAction());
@@ -141,12 +140,10 @@ public class WelcomeScreenTest {
         }
         prefs.edit().putInt("SETTING_A_B_OPTION", 0).commit();
         ShadowSettings.setCanDrawOverlays(false);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // the services the earlier flows started
-        }
+        startedServices();
         finishFlow();
         assertEquals(-1, prefs.getInt(Settings.KEY_LOCK_SCREEN, -2));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertFalse(startedServices().contains(TutorialViewService1.class.getName()));
     }
 
     @Test
@@ -189,6 +186,14 @@ public class WelcomeScreenTest {
         assertEquals("20", ((NumberPicker) dialog.findViewById(R.id.picker)).getDisplayedValues()[
                 ((NumberPicker) dialog.findViewById(R.id.picker)).getValue()]);
         return dialog.findViewById(R.id.confirm);
+    }
+
+    private static List<String> startedServices() {
+        final List<String> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started.add(intent.getComponent().getClassName());
+        }
+        return started;
     }
 
     private static boolean hasViewColoured(View view, int color) {

@@ -172,7 +172,7 @@ public class SFLockScreenPatternModule extends LockScreenPatternModule {
 			explotion.startAnimation("animation", false);
 			explotion.getAnimationState().addListener(new AnimationState.AnimationStateAdapter(){
 				@Override
-				public void complete(int trackIndex, int loopCount) {
+				public void complete(AnimationState.TrackEntry entry) {
 					explotion.setVisible(false);
 				}
 			});

@@ -1,0 +1,7 @@
+package com.talbevio.lockscreen;
+
+/**
+ * Base of a pattern lock screen.
+ */
+public abstract class LockScreenAdapterPattern extends LockScreenAdapter {
+}
