@@ -3,6 +3,7 @@ package com.talbevio.launcher;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,14 +15,16 @@ import android.util.Log;
 
 import com.talbevio.settings.Settings;
 import com.talbevio.shadowfight2.R;
+import com.talbevio.wallpaper.LiveWallpaperService;
 import com.talbevio.wallpaper.WallpaperHelper;
 import com.talbevio.wallpaper.WallpaperSetter;
 
 import java.io.IOException;
 
 /**
- * The launcher's home activity, in its shortest form: it applies the theme's wallpaper after the
- * welcome flow and whenever LAUNCHER_SET_WALLPAPER asks, and announces ACTION_WALLPAPER_CHANGED.
+ * The launcher's home activity, in its shortest form: it applies the theme's wallpaper (a static
+ * image, or the choice of its live wallpaper) after the welcome flow and whenever
+ * LAUNCHER_SET_WALLPAPER asks, and announces ACTION_WALLPAPER_CHANGED.
  */
 public class Launcher extends Activity {
     public static final String ACTION_SET_WALLPAPER = "LAUNCHER_SET_WALLPAPER";
@@ -88,6 +91,9 @@ public class Launcher extends Activity {
             } finally {
                 wallpapers.recycle();
             }
+        } else {
+            startActivity(new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
+                    .putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, LiveWallpaperService.class)));
         }
         WallpaperHelper.setWallpaperType(this, type);
         sendBroadcast(new Intent(ACTION_WALLPAPER_CHANGED));

@@ -6,7 +6,8 @@ package com.talbevio.sounds;
 public enum SoundsType {
     BACKGOUND_MUSIC("background_music", true),
     BUTTON("button", false),
-    PATTERN_CORRECT("pattern_correct", false);
+    PATTERN_CORRECT("pattern_correct", false),
+    SWIPE_UNLOCK("swipe_unlock", false);
 
     final String resourceName;
     final boolean looping;
