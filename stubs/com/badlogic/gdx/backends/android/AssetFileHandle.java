@@ -9,7 +9,6 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -53,10 +52,5 @@ final class AssetFileHandle extends FileHandle {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    @Override
-    public File file() {
-        return file;
     }
 }
