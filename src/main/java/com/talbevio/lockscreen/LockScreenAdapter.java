@@ -122,35 +122,32 @@ public abstract class LockScreenAdapter implements ApplicationListener, InputPro
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        final Vector3 at = mCamera.unproject(new Vector3(screenX, screenY, 0));
-        for (LockScreenComponent component : components) {
-            if (component.touchDown(at.x, at.y, pointer)) {
-                return true;
-            }
-        }
-        return false;
+        return dispatch(screenX, screenY, (component, x, y) -> component.touchDown(x, y, pointer));
     }
 
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
+        return dispatch(screenX, screenY, (component, x, y) -> component.touchMove(x, y, pointer));
+    }
+
+    @Override
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        return dispatch(screenX, screenY, (component, x, y) -> component.touchUp(x, y, pointer));
+    }
+
+    /** Hands a touch, in camera coordinates, to the components until one takes it. */
+    private boolean dispatch(int screenX, int screenY, Touch touch) {
         final Vector3 at = mCamera.unproject(new Vector3(screenX, screenY, 0));
         for (LockScreenComponent component : components) {
-            if (component.touchMove(at.x, at.y, pointer)) {
+            if (touch.to(component, at.x, at.y)) {
                 return true;
             }
         }
         return false;
     }
 
-    @Override
-    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-        final Vector3 at = mCamera.unproject(new Vector3(screenX, screenY, 0));
-        for (LockScreenComponent component : components) {
-            if (component.touchUp(at.x, at.y, pointer)) {
-                return true;
-            }
-        }
-        return false;
+    private interface Touch {
+        boolean to(LockScreenComponent component, float x, float y);
     }
 
     @Override
