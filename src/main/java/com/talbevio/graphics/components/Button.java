@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Texture;
 
 /**
  * A widget with a normal and a pressed texture. A BUTTON is pressed while held; a TURNON_ONLY
- * button stays pressed until it is reset.
+ * button stays pressed until it is reset. The component holding it sets its state.
  */
 public class Button extends Sprite {
 
@@ -14,22 +14,16 @@ public class Button extends Sprite {
 
     private final Texture normal;
     private final Texture pressed;
-    private final ButtonMode mode;
     private ButtonState state = ButtonState.NORMAL;
 
     public Button(Texture normal, Texture pressed, ButtonMode mode) {
         super(normal);
         this.normal = normal;
         this.pressed = pressed;
-        this.mode = mode;
     }
 
     public ButtonState getState() {
         return state;
-    }
-
-    public ButtonMode getMode() {
-        return mode;
     }
 
     public void setState(ButtonState state) {

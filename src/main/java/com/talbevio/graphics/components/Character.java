@@ -38,10 +38,6 @@ public class Character extends Widget {
         return state;
     }
 
-    public Skeleton getSkeleton() {
-        return skeleton;
-    }
-
     @Override
     public void update(float delta) {
         state.update(delta);

@@ -4,17 +4,11 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 
 /**
- * A texture that knows the file it was loaded from.
+ * A texture loaded from a file of the lock screen's cache.
  */
 public class MTexture extends Texture {
-    private final String path;
 
     public MTexture(FileHandle file) {
         super(file);
-        this.path = file.path();
-    }
-
-    public String getPath() {
-        return path;
     }
 }
