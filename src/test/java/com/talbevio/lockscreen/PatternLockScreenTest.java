@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.talbevio.graphics.components.Button;
+import com.talbevio.graphics.components.Widget;
 import com.talbevio.lockscreen.component.LockScreenComponent;
 import com.talbevio.lockscreen.component.LockScreenPatternBar;
 import com.talbevio.lockscreen.component.LockScreenPatternModule;
@@ -107,17 +109,28 @@ public class PatternLockScreenTest {
     }
 
     @Test
-    public void rotatingUsesTheLandscapeBackgroundAndLaysThePartsOutAgain() {
+    public void rotatingKeepsTheHalfDoneSetUpAndLaysThePartsOutInLandscape() {
         showLockScreen();
         final SFLockScreenPattern screen = (SFLockScreenPattern) Gdx.app.getApplicationListener();
+        final LockScreenActivity shown = lock.get();
         final float portraitX = buttons()[4].getX();
+        draw(0, 1, 2, 5);
+        frames(1.1f);
 
-        view.layout(0, 0, 470, 320);
+        RuntimeEnvironment.setQualifiers("+land");
+        lock.configurationChange(app.getResources().getConfiguration());
         frames(0.05f);
 
+        assertSame("not recreated", shown, lock.get());
         assertTrue("landscape background", screen.background.getWidth() > screen.background.getHeight());
         assertTrue(buttons()[4].getX() < portraitX);
-        assertTrue(module().getRect().right <= 470 / 2f);
+        assertTrue(module().getRect().right <= view.getWidth() / 2f);
+        final Widget shownBar = (Widget) field(LockScreenPatternBar.class, bar(), "backGroundRepeat");
+        assertTrue("the bar lies inside the screen", shownBar.getLeft() >= 0 && shownBar.getLeft() + shownBar.getWidth() <= view.getWidth());
+        assertTrue(shownBar.getBottom() >= 0 && shownBar.getBottom() + shownBar.getHeight() <= view.getHeight());
+
+        draw(0, 1, 2, 5);
+        assertEquals("0125", Settings.getSharedPrefs(app).getString(LockScreenPatternModule.KEY_PATTERN, null));
     }
 
     @Test
@@ -211,8 +224,12 @@ public class PatternLockScreenTest {
     }
 
     private static Object field(Object target, String name) {
+        return field(LockScreenPatternModule.class, target, name);
+    }
+
+    private static Object field(Class<?> type, Object target, String name) {
         try {
-            final Field field = LockScreenPatternModule.class.getDeclaredField(name);
+            final Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             return field.get(target);
         } catch (ReflectiveOperationException e) {

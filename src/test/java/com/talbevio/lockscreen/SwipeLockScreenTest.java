@@ -2,6 +2,7 @@ package com.talbevio.lockscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +89,14 @@ public class SwipeLockScreenTest {
     }
 
     @Test
-    public void swipingTheKnobToTheEndUnlocksAndLettingGoEarlierSpringsBack() {
+    public void aRotatedLockSpringsBackUnlocksAtTheEndAndLeavesNoListenerBehind() {
+        final LockScreenActivity shown = lock.get();
+        RuntimeEnvironment.setQualifiers("+land");
+        lock.configurationChange(app.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertSame("not recreated", shown, lock.get());
+        assertEquals(1, sensors.getListeners().size());
+
         final LockScreenSwipeModule module = (LockScreenSwipeModule) screen.components.get(0);
         final Widget knob = (Widget) field(LockScreenSwipeModule.class, module, "scroller");
         final float start = knob.getX();
@@ -106,7 +114,9 @@ public class SwipeLockScreenTest {
         touch(MotionEvent.ACTION_UP, module.getRect().right, knob.getY());
         assertEquals(1, sounds);
         assertTrue(lock.get().isFinishing());
-        assertFalse(sensors.hasListener(screen));
+        assertTrue(sensors.getListeners().isEmpty());
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(registered -> registered.intentFilter.hasAction(Intent.ACTION_SCREEN_ON)));
     }
 
     private void turn(float rate) {

@@ -12,6 +12,7 @@ import android.service.wallpaper.WallpaperService;
 
 import com.badlogic.gdx.Gdx;
 import com.esotericsoftware.spine.AnimationState;
+import com.talbevio.lockscreen.LockScreenActivity;
 import com.talbevio.shadowfight2.wallpaper.SF2WallpaperRendererLibGdx;
 
 import org.junit.Test;
@@ -86,9 +87,22 @@ public class LiveWallpaperTest {
                 renderer.wallpaper.getCharacter("shadow").getPosY(), 0.01f);
     }
 
+    @Test
+    public void aWallpaperShownAfterALockScreenPlacesItsCharacterByItsOwnSurface() throws Exception {
+        engine = Robolectric.setupService(LiveWallpaperService.class).onCreateEngine();
+        engine.onSurfaceChanged(null, 0, 320, 480);
+        Robolectric.buildActivity(LockScreenActivity.class).setup();
+        show();
+        assertEquals(480 * 0.12f, renderer.wallpaper.getCharacter("shadow").getPosY(), 0.01f);
+    }
+
     private void start() throws InterruptedException {
         engine = Robolectric.setupService(LiveWallpaperService.class).onCreateEngine();
         engine.onSurfaceChanged(null, 0, 320, 480);
+        show();
+    }
+
+    private void show() throws InterruptedException {
         engine.onVisibilityChanged(true);
         renderer = (SF2WallpaperRendererLibGdx) Gdx.app.getApplicationListener();
         await(() -> renderer.wallpaper != null);

@@ -1,9 +1,10 @@
 /*
  * Stand-in for libGDX's Android backend (it needs Android native libraries and a GPU). It sets
  * Gdx.app, Gdx.graphics (the view's size), Gdx.gl (a GL that draws nothing), Gdx.files (the app's
- * assets) and Gdx.input (the view's touches), loads libGDX's desktop natives so that textures and
- * skeletons load for real, and runs the listener's create, resize, render, pause, resume and
- * dispose on the main thread, a frame every 16 ms while resumed.
+ * assets) and Gdx.input (the view's touches), and makes them its own again before each resume,
+ * frame, size change, touch and posted runnable, since several hosts may live at once. It loads
+ * libGDX's desktop natives so that textures and skeletons load for real, and runs the listener's
+ * create, resize, render, pause, resume and dispose on the main thread, a frame every 16 ms while resumed.
  */
 package com.badlogic.gdx.backends.android;
 
@@ -39,6 +40,11 @@ final class GdxHost {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final AtomicInteger glNames = new AtomicInteger();
     private final Runnable frame = this::frame;
+    private final GL20 gl = stub(GL20.class, this::gl);
+    private final Graphics graphics;
+    private final Input input;
+    private final Files files;
+    private final Application app;
     private InputProcessor processor;
     private int width;
     private int height;
@@ -51,8 +57,7 @@ final class GdxHost {
         this.context = context;
         this.listener = listener;
         GdxNativesLoader.load();
-        Gdx.gl = Gdx.gl20 = stub(GL20.class, this::gl);
-        Gdx.graphics = stub(Graphics.class, (method, args) -> {
+        graphics = stub(Graphics.class, (method, args) -> {
             switch (method.getName()) {
                 case "getWidth": case "getBackBufferWidth": return width;
                 case "getHeight": case "getBackBufferHeight": return height;
@@ -60,31 +65,40 @@ final class GdxHost {
                 default: return null;
             }
         });
-        Gdx.input = stub(Input.class, (method, args) -> {
+        input = stub(Input.class, (method, args) -> {
             if (method.getName().equals("setInputProcessor")) {
                 processor = (InputProcessor) args[0];
             }
             return method.getName().equals("getInputProcessor") ? processor : null;
         });
-        final Files files = stub(Files.class, (method, args) -> method.getName().equals("internal")
+        files = stub(Files.class, (method, args) -> method.getName().equals("internal")
                 || (method.getName().equals("getFileHandle") && args[1] == Files.FileType.Internal)
                 ? new AssetFileHandle(context.getAssets(), (String) args[0]) : null);
-        Gdx.files = files;
-        Gdx.app = stub(Application.class, (method, args) -> {
+        app = stub(Application.class, (method, args) -> {
             switch (method.getName()) {
                 case "getType": return Application.ApplicationType.Android;
                 case "getVersion": return Build.VERSION.SDK_INT;
                 case "getApplicationListener": return listener;
-                case "getGraphics": return Gdx.graphics;
-                case "getInput": return Gdx.input;
+                case "getGraphics": return graphics;
+                case "getInput": return input;
                 case "getFiles": return files;
-                case "postRunnable": return handler.post((Runnable) args[0]);
+                case "postRunnable": return handler.post(() -> { makeCurrent(); ((Runnable) args[0]).run(); });
                 case "exit": exit.run(); return null;
                 case "log": case "debug": Log.i(String.valueOf(args[0]), String.valueOf(args[1])); return null;
                 case "error": Log.e(String.valueOf(args[0]), String.valueOf(args[1])); return null;
                 default: return null;
             }
         });
+        makeCurrent();
+    }
+
+    /** Makes this host's app, graphics, GL, files and input libGDX's globals, as the backend does on resume. */
+    private void makeCurrent() {
+        Gdx.app = app;
+        Gdx.graphics = graphics;
+        Gdx.gl = Gdx.gl20 = gl;
+        Gdx.files = files;
+        Gdx.input = input;
     }
 
     /** The view the listener draws in: its size is the screen's, its touches the input. */
@@ -103,6 +117,7 @@ final class GdxHost {
     }
 
     void setSize(int w, int h) {
+        makeCurrent();
         width = w;
         height = h;
         if (!created) {
@@ -120,6 +135,7 @@ final class GdxHost {
         if (processor == null) {
             return false;
         }
+        makeCurrent();
         final int index = event.getActionIndex();
         final int x = (int) event.getX(index);
         final int y = (int) event.getY(index);
@@ -137,6 +153,7 @@ final class GdxHost {
     }
 
     void resume() {
+        makeCurrent();
         running = true;
         if (created) {
             listener.resume();
@@ -165,6 +182,7 @@ final class GdxHost {
         if (!running || !created) {
             return;
         }
+        makeCurrent();
         final long now = SystemClock.uptimeMillis();
         delta = (now - lastFrame) / 1000f;
         lastFrame = now;
