@@ -59,10 +59,11 @@ public class ThemesAdapter extends BaseAdapter {
     }
 
     /**
-     * Called when the ad a locked row played has ended.
+     * Called when the ad a locked row played has ended; the rows show the lock as it is now.
      */
     public void onFinished(int position, boolean result) {
         checker.onFinished(position, result);
+        notifyDataSetChanged();
     }
 
     public interface LockChecker {

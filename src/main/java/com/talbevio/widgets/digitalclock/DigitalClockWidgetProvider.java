@@ -25,7 +25,7 @@ public class DigitalClockWidgetProvider extends AppWidgetProvider {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
                         appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass())));
         final long now = System.currentTimeMillis();
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC,
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setExact(AlarmManager.RTC,
                 now - now % MINUTE_MILLIS + MINUTE_MILLIS,
                 PendingIntent.getBroadcast(context, 0, next, PendingIntent.FLAG_UPDATE_CURRENT));
     }

@@ -73,12 +73,13 @@ public class ThemeWidgetsTest {
     }
 
     @Test
-    public void gameWidgetShowsTheIconAndStartsTheGameOrItsStorePage() {
+    public void gameWidgetShowsTheIconAndATapStartsTheGameInstalledSinceOrItsStorePage() {
         final int[] ids = shadowOf(manager).createWidgets(SFWidgetProvider.class, R.layout.widget_sf_game_widget, 2);
         for (int id : ids) {
             assertNotNull(((ImageView) shadowOf(manager).getViewFor(id).findViewById(R.id.widget_image)).getDrawable());
         }
         shadowOf(manager).getViewFor(ids[0]).findViewById(R.id.widget_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.example.game", shadowOf(app).getNextStartedActivity().getDataString());
 
         final PackageInfo game = new PackageInfo();
@@ -90,8 +91,8 @@ public class ThemeWidgetsTest {
         shadowOf(app.getPackageManager()).addOrUpdateActivity(main);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new android.content.ComponentName(game.packageName, main.name),
                 intentFilter());
-        final int[] updated = shadowOf(manager).createWidgets(SFWidgetProvider.class, R.layout.widget_sf_game_widget, 1);
-        shadowOf(manager).getViewFor(updated[0]).findViewById(R.id.widget_image).performClick();
+        shadowOf(manager).getViewFor(ids[0]).findViewById(R.id.widget_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         final Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.game.Main", started.getComponent().getClassName());
     }
