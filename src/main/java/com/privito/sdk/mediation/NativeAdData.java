@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -95,11 +96,19 @@ public class NativeAdData {
                     params.optString("destinationUrl", null));
         }
 
+        /**
+         * The list under the key, given as a JSON array or, as a native reply's params give it, as
+         * its JSON text.
+         */
         @NonNull
         private List<String> urls(@NonNull String key) {
-            final JSONArray array = params.optJSONArray(key);
+            JSONArray array = params.optJSONArray(key);
             if (array == null) {
-                return Collections.emptyList();
+                try {
+                    array = new JSONArray(params.optString(key, "[]"));
+                } catch (JSONException e) {
+                    return Collections.emptyList();
+                }
             }
             final List<String> result = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {

@@ -9,13 +9,15 @@ import com.privito.sdk.banner.BannerConfig;
 import com.privito.sdk.banner.CommandType;
 import com.privito.sdk.banner.MediationCommand;
 import com.privito.sdk.banner.NativeAdCommand;
+import com.privito.sdk.banner.RequestDataCommand;
 import com.privito.sdk.mediation.InvalidConfigurationException;
 import com.privito.sdk.mediation.MediationAdapter;
 import com.privito.sdk.mediation.MediationLogger;
 
 /**
  * Builds the adapters for the server's own commands. Of those, ads the server delivered (SHOW_AD)
- * can be shown natively; every other format or command is refused.
+ * and ads it names by their request data (GET_SERVER_AD) can be shown natively; every other format
+ * or command is refused.
  */
 public class ExternalBannerConfig {
 
@@ -40,6 +42,9 @@ public class ExternalBannerConfig {
     public static MediationAdapter createAdapter(Context context, CommandType type, MediationCommand command,
                                                  BannerConfig bannerConfig, BannerCallbacks.BannerListener listener,
                                                  MediationLogger logger) throws InvalidConfigurationException {
+        if (type == CommandType.GET_SERVER_AD) {
+            return new ServerNativeAdController(context, (RequestDataCommand) command, bannerConfig, listener, logger);
+        }
         if (type != CommandType.SHOW_AD) {
             throw unsupported("native", type);
         }

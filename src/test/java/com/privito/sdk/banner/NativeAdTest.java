@@ -84,19 +84,12 @@ public class NativeAdTest {
         } catch (IllegalArgumentException expected) {
             // an empty ad unit id is refused
         }
-        final NativeAd ad = new NativeAd.Builder().setAdUnitId("unit-e2e").setCallback(callback())
-                .setAdViewBuilder((ctx, parent, attributes) -> (NativeAdView) LayoutInflater.from(ctx)
-                        .inflate(R.layout.native_ad_list_card, parent, false))
-                .build(context);
+        final NativeAd ad = cardAd("unit-e2e");
         ad.loadAd();
         await(() -> events.contains("loaded"));
         assertTrue(ad.isReady());
         assertNull("not shown before the activity resumes", ad.renderAdView());
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ad.onActivityResumed();
-        final NativeAdView shown = ad.renderAdView();
-        activity.setContentView(shown);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        final NativeAdView shown = showOnResume(ad);
 
         assertEquals("Fresh juice", ((TextView) shown.findViewById(R.id.native_ad_title)).getText().toString());
         assertEquals("Open", ((TextView) shown.findViewById(R.id.native_ad_call_to_action)).getText().toString());
@@ -111,6 +104,32 @@ public class NativeAdTest {
         assertEquals("http://example.invalid/shop", opened.getDataString());
         await(() -> server.getRequests("/click").size() == 1);
         assertFalse(ad.isReady());
+    }
+
+    @Test
+    public void aServerAdNamedByItsRequestDataComesFromTheNativeEndpointAndIsRenderedAndCounted() throws Exception {
+        server.setMediation("tok", new JSONArray().put(serverAd("pick-7")));
+        server.setNativeAd("tok", showAd("Server pick", "/icon.png").getJSONObject("params"));
+        final NativeAd ad = cardAd("unit-server");
+        ad.loadAd();
+        await(() -> events.contains("loaded"));
+        final NativeAdView shown = showOnResume(ad);
+
+        assertEquals("Server pick", ((TextView) shown.findViewById(R.id.native_ad_title)).getText().toString());
+        final JSONObject request = new JSONObject(server.getRequests("/native").get(0));
+        assertEquals("pick-7", request.getString("requestData"));
+        assertEquals("tok", request.getString("mediationToken"));
+        await(() -> server.getRequests("/impression").size() == 1);
+    }
+
+    @Test
+    public void aServerAdWithNoFillLetsTheNextCommandLoad() throws Exception {
+        server.setMediation("tok", new JSONArray().put(serverAd("pick-8")).put(showAd("Second", null)));
+        server.setStatus(StandInAdServer.NATIVE, "empty");
+        new NativeAd(context, "unit-server-empty", null, callback()).loadAd();
+        await(() -> events.contains("loaded"));
+        assertEquals(Collections.singletonList("loaded"), events);
+        assertEquals(1, server.getRequests("/native").size());
     }
 
     @Test
@@ -228,6 +247,26 @@ public class NativeAdTest {
             params.put("iconUrl", server.getBaseUrl() + icon);
         }
         return new JSONObject().put("command", "SHOW_AD").put("params", params);
+    }
+
+    private static NativeAdView showOnResume(NativeAd ad) {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.onActivityResumed();
+        final NativeAdView shown = ad.renderAdView();
+        activity.setContentView(shown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return shown;
+    }
+
+    private static JSONObject serverAd(String requestData) throws Exception {
+        return new JSONObject().put("command", "GET_SERVER_AD").put("params", new JSONObject().put("requestData", requestData));
+    }
+
+    private NativeAd cardAd(String adUnitId) {
+        return new NativeAd.Builder().setAdUnitId(adUnitId).setCallback(callback())
+                .setAdViewBuilder((ctx, parent, attributes) -> (NativeAdView) LayoutInflater.from(ctx)
+                        .inflate(R.layout.native_ad_list_card, parent, false))
+                .build(context);
     }
 
     private static JSONObject clientAd(String network) throws Exception {
