@@ -4,7 +4,8 @@
  * assets) and Gdx.input (the view's touches), and makes them its own again before each resume,
  * frame, size change, touch and posted runnable, since several hosts may live at once. It loads
  * libGDX's desktop natives so that textures and skeletons load for real, and runs the listener's
- * create, resize, render, pause, resume and dispose on the main thread, a frame every 16 ms while resumed.
+ * create, resize, render, pause, resume and dispose on the main thread, a frame every 16 ms while
+ * resumed.
  */
 package com.badlogic.gdx.backends.android;
 
