@@ -61,14 +61,14 @@ abstract class BaseBannerAd implements Loader.LoadListener {
         // the thread that built this object.
         this.timeout = new LoadTimeout(new LoadTimeout.TimeoutListener() {
             @Override public void onTimeout() {
-                // The null check happens when the timeout fires, but the posted runnable reads the
-                // field again later. A click that clears mediation in between would leave it null
-                // by the time the runnable runs.
-                if (mediation != null) {
+                // The runnable interrupts the chain that timed out, even if a click clears
+                // mediation before it runs.
+                final BannerCallbacks timedOut = mediation;
+                if (timedOut != null) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            mediation.onTimeout();
+                            timedOut.onTimeout();
                         }
                     });
                 }
@@ -381,8 +381,11 @@ abstract class BaseBannerAd implements Loader.LoadListener {
             PrivitoLogger.debug("With token: " + token);
 
             setState(BannerState.CLICK);
-            // After a click, the chain is dropped without being released, so later lifecycle calls
-            // and showAd do nothing until a new response arrives.
+            // After a click, the chain is released and dropped, so later lifecycle calls and showAd
+            // do nothing until a new response arrives.
+            if (mediation != null) {
+                mediation.release();
+            }
             mediation = null;
             if (eventCallback != null) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

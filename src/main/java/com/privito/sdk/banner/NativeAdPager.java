@@ -332,6 +332,7 @@ class NativeAdPager {
                 for (int i = placedAds.size() - 1; i >= 0; i--) {
                     TimedNativeAd nativeAd = placedAds.valueAt(i);
                     if (nativeAd != null && !nativeAd.nativeAd.isReady()) {
+                        nativeAd.nativeAd.onActivityDestroyed();
                         placedAds.remove(placedAds.keyAt(i));
                         dirty = true;
                         continue;
@@ -347,6 +348,7 @@ class NativeAdPager {
                         listForRemove.add(list.remove(0));
                     } while (list.size() > 10);
                     for (TimedNativeAd toRemove : listForRemove) {
+                        toRemove.nativeAd.onActivityDestroyed();
                         for (int i = placedAds.size() - 1; i >= 0; i--) {
                             // Matching is by object identity, since TimedNativeAd does not
                             // override equals.

@@ -110,6 +110,8 @@ public class ImageLoader implements Loader.Loadable {
             final int responseCode = response.getStatusCode();
             if (responseCode >= 200 && responseCode < 300) {
                 result = response.getInputStream();
+            } else {
+                IoUtils.closeQuietly(response.getInputStream());
             }
             return result;
         }

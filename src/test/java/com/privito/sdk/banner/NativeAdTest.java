@@ -46,7 +46,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,19 +109,28 @@ public class NativeAdTest {
     }
 
     @Test
-    public void aServerAdNamedByItsRequestDataComesFromTheNativeEndpointAndIsRenderedAndCounted() throws Exception {
+    public void aServerAdNamedByItsRequestDataComesFromTheNativeEndpointAndIsRenderedCountedAndReleasedOnClick() throws Exception {
         server.setMediation("tok", new JSONArray().put(serverAd("pick-7")));
         server.setNativeAd("tok", showAd("Server pick", "/icon.png").getJSONObject("params"));
+        final Set<Thread> others = nativeLoaderThreads();
         final NativeAd ad = cardAd("unit-server");
         ad.loadAd();
         await(() -> events.contains("loaded"));
         final NativeAdView shown = showOnResume(ad);
+        final Set<Thread> loaders = nativeLoaderThreads();
+        loaders.removeAll(others);
+        assertEquals(1, loaders.size());
 
         assertEquals("Server pick", ((TextView) shown.findViewById(R.id.native_ad_title)).getText().toString());
         final JSONObject request = new JSONObject(server.getRequests("/native").get(0));
         assertEquals("pick-7", request.getString("requestData"));
         assertEquals("tok", request.getString("mediationToken"));
         await(() -> server.getRequests("/impression").size() == 1);
+
+        shown.findViewById(R.id.native_ad_call_to_action).performClick();
+        final Thread loader = loaders.iterator().next();
+        loader.join(5000);
+        assertFalse("a click releases the network, and with it its loader", loader.isAlive());
     }
 
     @Test
@@ -256,6 +267,11 @@ public class NativeAdTest {
         activity.setContentView(shown);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return shown;
+    }
+
+    private static Set<Thread> nativeLoaderThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().equals("Privito_Loader_Native")).collect(Collectors.toSet());
     }
 
     private static JSONObject serverAd(String requestData) throws Exception {

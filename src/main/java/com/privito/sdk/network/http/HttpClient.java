@@ -85,10 +85,13 @@ public class HttpClient {
         final HttpURLConnection connection = openConnection(request);
         final RequestBody body = request.getBody();
         if (body != null) {
-            final OutputStream out = connection.getOutputStream();
-            body.writeTo(out);
-            out.flush();
-            out.close();
+            try (OutputStream out = connection.getOutputStream()) {
+                body.writeTo(out);
+                out.flush();
+            } catch (IOException e) {
+                connection.disconnect();
+                throw e;
+            }
         }
         return readResponse(connection);
     }

@@ -339,7 +339,10 @@ public class MediationResponse extends ApiResponse {
                 this.mediations = new ArrayList<>();
                 for (int i = 0; i < commands.length(); i++) {
                     // A non-object array element gives null here, which CommandBuilder cannot
-                    // read.
+                    // read, so the reply is refused.
+                    if (commands.optJSONObject(i) == null) {
+                        throw new ResponseException("Response has a mediation entry that is not an object");
+                    }
                     mediations.add(new CommandFactory.CommandBuilder(commands.optJSONObject(i)));
                 }
             }
@@ -349,9 +352,8 @@ public class MediationResponse extends ApiResponse {
                 this.adUnitSettingsParser = new AdUnitSettings.AdUnitSettingsParser(adUnitSettings);
             }
 
-            // optString without a default gives "" for an absent key, so the null check below
-            // never throws; an absent token passes as "".
-            this.mediationToken = json.optString("mediationToken");
+            // An absent token gives null, which an OK reply refuses below.
+            this.mediationToken = json.optString("mediationToken", null);
 
             if (status == ResponseStatus.OK) {
                 if (mediationToken == null) {

@@ -38,6 +38,16 @@ public class NativeResponse extends ApiResponse {
         return adParams;
     }
 
+    @Nullable
+    public String getMediationToken() {
+        return mediationToken;
+    }
+
+    @NonNull
+    public AdUnitSettings getAdUnitSettings() {
+        return adUnitSettings;
+    }
+
 
     private static class AdParams {
         @NonNull
@@ -138,9 +148,8 @@ public class NativeResponse extends ApiResponse {
                 this.adUnitSettingsParser = new AdUnitSettings.AdUnitSettingsParser(json.optJSONObject("adPlaceSettings"));
             }
 
-            // optString without a default gives "" when the key is absent, so the token is never
-            // null here.
-            this.mediationToken = json.optString("mediationToken");
+            // An absent token gives null.
+            this.mediationToken = json.optString("mediationToken", null);
         }
 
         @NonNull
