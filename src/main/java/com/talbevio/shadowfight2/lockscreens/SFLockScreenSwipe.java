@@ -118,6 +118,12 @@ public class SFLockScreenSwipe extends LockScreenAdapterSwipe implements SensorE
 	private PolygonSpriteBatch mPolygonBatch;
 
 	@Override
+	public void dispose() {
+		super.dispose();
+		mPolygonBatch.dispose();
+	}
+
+	@Override
 	protected void onOrientationChanged(boolean landscape) {
 		this.landscape = landscape;
 		super.onOrientationChanged(landscape);

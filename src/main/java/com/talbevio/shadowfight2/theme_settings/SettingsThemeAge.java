@@ -66,6 +66,10 @@ public class SettingsThemeAge extends SettingsThemeAgeFragment{
 		
 		 final View rootView = inflater.inflate(R.layout.launcher_settings_dialog_theme_age, container , false);
 	    	mRootView = rootView;
+	    	// A recreated view replaces the receiver, so the previous one is unregistered first.
+	    	if (isRegistered) {
+	    		getContext().unregisterReceiver(receiver);
+	    	}
 	    	// On ACTION_WALLPAPER_CHANGED the label, list and switch are refreshed from the actual
 	    	// wallpaper type, so a change made elsewhere is reflected here.
 	    	receiver = new BroadcastReceiver() {
