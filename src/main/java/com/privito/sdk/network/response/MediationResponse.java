@@ -340,10 +340,11 @@ public class MediationResponse extends ApiResponse {
                 for (int i = 0; i < commands.length(); i++) {
                     // A non-object array element gives null here, which CommandBuilder cannot
                     // read, so the reply is refused.
-                    if (commands.optJSONObject(i) == null) {
+                    final JSONObject command = commands.optJSONObject(i);
+                    if (command == null) {
                         throw new ResponseException("Response has a mediation entry that is not an object");
                     }
-                    mediations.add(new CommandFactory.CommandBuilder(commands.optJSONObject(i)));
+                    mediations.add(new CommandFactory.CommandBuilder(command));
                 }
             }
 
