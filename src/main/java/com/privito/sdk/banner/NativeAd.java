@@ -32,7 +32,7 @@ public class NativeAd extends BaseBannerAd {
     @NonNull
     private final StandaloneVisibilityChecker visibilityChecker;
     private boolean visible;
-    private boolean responseFlag;
+    private boolean videoEnabled;
 
     public NativeAd(@NonNull Context context, @NonNull String adUnitId,
                     @Nullable NativeAdView adView,
@@ -115,14 +115,14 @@ public class NativeAd extends BaseBannerAd {
     protected MediationAdapterRegistry.AdapterParams createAdapterParams() {
         // The video flag passed here is the one taken from the last mediation response, so that
         // response must arrive before the adapters are built.
-        return new MediationAdapterRegistry.NativeAdAdapterParams(context, bannerConfig, responseFlag, new NativeAdCallbacks());
+        return new MediationAdapterRegistry.NativeAdAdapterParams(context, bannerConfig, videoEnabled, new NativeAdCallbacks());
     }
 
     @Override
     protected void onMediationResponse(@NonNull MediationResponse response) {
         // The flag is stored before super runs because super may create adapter params, which read
         // it.
-        responseFlag = response.isVideoEnabled();
+        videoEnabled = response.isVideoEnabled();
         super.onMediationResponse(response);
     }
 

@@ -369,10 +369,9 @@ class NativeAdPager {
                 // hold no ad yet.
                 if (count > 0 && translator != null) {
                     for (int i = count - 1; i >= 0; i -= 1) {
-                        int adPosition = i;
-                        if (translator.isTargetPosition(adPosition)
-                                && placedAds.indexOfKey(adPosition) < 0) {
-                            targetPositions.put(adPosition, true);
+                        if (translator.isTargetPosition(i)
+                                && placedAds.indexOfKey(i) < 0) {
+                            targetPositions.put(i, true);
                         }
                     }
                 }

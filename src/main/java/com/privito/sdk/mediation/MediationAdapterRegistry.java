@@ -478,9 +478,9 @@ public class MediationAdapterRegistry {
             throws Exception {
         final Class<? extends MediationConfig> mediationClass = Class.forName(mediationConfigClassName)
                 .asSubclass(MediationConfig.class);
-        final Constructor<?> mediationConstructor = mediationClass.getDeclaredConstructor();
+        final Constructor<? extends MediationConfig> mediationConstructor = mediationClass.getDeclaredConstructor();
         mediationConstructor.setAccessible(true);
-        return (MediationConfig) mediationConstructor.newInstance();
+        return mediationConstructor.newInstance();
     }
 
 }

@@ -149,7 +149,7 @@ public class NativeMediationController implements ImpressionTracker.ImpressionIn
     }
 
     @Override
-    public void recordImpression(View visibleForAtLeatOnePercentView) {
+    public void recordImpression(View view) {
         mediationListener.onAdShown(mediationCommand, nativeAdData.callbacks.impressionUrls);
     }
 

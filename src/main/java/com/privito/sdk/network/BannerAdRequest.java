@@ -62,13 +62,9 @@ public class BannerAdRequest extends AdRequest<BannerResponse> {
         return parseBannerResponse(data);
     }
 
-    /**
-     * The cast relies on BannerResponse.Parser producing a BannerResponse; any other type would
-     * throw ClassCastException rather than ResponseException.
-     */
     @NonNull
     protected BannerResponse parseBannerResponse(@NonNull final String data) throws ResponseException {
-        return (BannerResponse) new BannerResponse.Parser(data).parse();
+        return new BannerResponse.Parser(data).parse();
     }
 
     @NonNull

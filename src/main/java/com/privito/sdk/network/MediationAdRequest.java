@@ -33,6 +33,6 @@ public class MediationAdRequest extends AdRequest<MediationResponse> {
     @NonNull
     @Override
     protected MediationResponse parseResponse(@NonNull String data) throws ResponseException {
-        return (MediationResponse) new MediationResponse.MediationParser(data).parse();
+        return new MediationResponse.MediationParser(data).parse();
     }
 }

@@ -67,13 +67,9 @@ public class NativeAdRequest extends AdRequest<NativeResponse> {
         return parseNativeResponse(data);
     }
 
-    /**
-     * The cast relies on NativeResponse.NativeResponseBuilder producing a NativeResponse; any other type would
-     * throw ClassCastException rather than ResponseException.
-     */
     @NonNull
     protected NativeResponse parseNativeResponse(@NonNull final String data) throws ResponseException {
-        return (NativeResponse) new NativeResponse.NativeResponseBuilder(data).parse();
+        return new NativeResponse.NativeParser(data).parse();
     }
 
     @NonNull

@@ -163,7 +163,7 @@ public class AdRequestTest {
         final String reply = new HttpClient().execute(new HttpRequest.Builder().setMethod(HttpMethod.POST)
                 .setUrl(EndpointUrls.getMediationUrl("unit")).setBody(new HttpBody("{}", "application/json")).build()).getBody();
 
-        final MediationResponse response = (MediationResponse) new MediationResponse.MediationParser(reply).parse();
+        final MediationResponse response = new MediationResponse.MediationParser(reply).parse();
 
         final List<MediationCommand> commands = response.getCommands();
         assertEquals(3, commands.size());

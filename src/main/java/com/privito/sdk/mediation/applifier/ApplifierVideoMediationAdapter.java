@@ -176,7 +176,7 @@ public class ApplifierVideoMediationAdapter implements VideoMediationAdapter, IU
      * A skipped video does not report completion but still counts as shown.
      */
     @Override
-    public void onVideoCompleted(String s, boolean skipped) {
+    public void onVideoCompleted(String rewardItemKey, boolean skipped) {
         if (skipped) {
             mediationLogger.info("Applifier banner: video skipped");
         } else {

@@ -64,7 +64,7 @@ public class MediationResponse extends ApiResponse {
     private static class CommandFactory {
 
         @Nullable
-        private final CommandCreator adParams;
+        private final CommandCreator creator;
 
         private interface CommandCreator {
 
@@ -73,13 +73,13 @@ public class MediationResponse extends ApiResponse {
 
         }
 
-        public CommandFactory(@Nullable CommandCreator adParams) {
-            this.adParams = adParams;
+        public CommandFactory(@Nullable CommandCreator creator) {
+            this.creator = creator;
         }
 
         @Nullable
         private MediationCommand createCommand(@Nullable String mediationToken) {
-            return adParams == null ? null : adParams.createCommand(mediationToken);
+            return creator == null ? null : creator.createCommand(mediationToken);
         }
 
         private static class AdNetworkCreator implements CommandCreator {
@@ -88,9 +88,9 @@ public class MediationResponse extends ApiResponse {
             @NonNull private final Map<String, String> adNetworkSettings;
 
             private AdNetworkCreator(
-                    @NonNull String nameAdNetwork,
+                    @NonNull String adNetworkId,
                     @NonNull Map<String, String> adNetworkSettings) {
-                this.adNetworkId = nameAdNetwork;
+                this.adNetworkId = adNetworkId;
                 this.adNetworkSettings = Collections.unmodifiableMap(adNetworkSettings);
             }
 
@@ -317,7 +317,7 @@ public class MediationResponse extends ApiResponse {
     /**
      * Parses a mediation reply; an OK reply must carry a token and at least one mediation entry.
      */
-    public static class MediationParser extends ApiResponse.Parser {
+    public static class MediationParser extends ApiResponse.Parser<MediationResponse> {
 
         @Nullable private List<CommandFactory.CommandBuilder> mediations;
         @Nullable private final String mediationToken;
@@ -325,7 +325,7 @@ public class MediationResponse extends ApiResponse {
 
         @Override
         @NonNull
-        protected Object create(
+        protected MediationResponse create(
                 @NonNull ResponseStatus status,
                 @Nullable String message,
                 @Nullable Handshake handshake) {

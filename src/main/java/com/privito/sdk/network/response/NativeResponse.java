@@ -123,7 +123,7 @@ public class NativeResponse extends ApiResponse {
      * Parses a native ad reply; a missing "ad" gives empty params and missing "adPlaceSettings"
      * gives default settings.
      */
-    public static class NativeResponseBuilder extends ApiResponse.Parser {
+    public static class NativeParser extends ApiResponse.Parser<NativeResponse> {
 
         @Nullable private String mediationToken;
         @Nullable private AdParams.Command adData;
@@ -131,14 +131,14 @@ public class NativeResponse extends ApiResponse {
 
         @Override
         @NonNull
-        protected Object create(
+        protected NativeResponse create(
                 @NonNull ResponseStatus status,
                 @Nullable String message,
                 @Nullable Handshake handshake) {
             return createResponse(status, message, handshake);
         }
 
-        public NativeResponseBuilder(@NonNull String responseStr) throws ResponseException {
+        public NativeParser(@NonNull String responseStr) throws ResponseException {
             super(responseStr);
             if (json.optJSONObject("ad") != null) {
                 this.adData = new AdParams.Command(json.optJSONObject("ad"));
