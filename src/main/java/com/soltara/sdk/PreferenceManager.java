@@ -60,11 +60,11 @@ public class PreferenceManager extends AbstractPreferenceManager {
 	 * run as long overdue.
 	 */
 	public long getLastGenericTime() {
-		return readLong(PREF_LAST_GENERIC_TIME, 0l);
+		return readLong(PREF_LAST_GENERIC_TIME, 0L);
 	}
 
-	public void setLastGenericTime(long locationData) {
-		saveLong(PREF_LAST_GENERIC_TIME, locationData);
+	public void setLastGenericTime(long time) {
+		saveLong(PREF_LAST_GENERIC_TIME, time);
 	}
 
 	/**
@@ -91,8 +91,8 @@ public class PreferenceManager extends AbstractPreferenceManager {
 		return readBoolean(PREF_IS_LOCATION_STARTED);
 	}
 
-	public void setPrefIsLocationStarted(boolean IsLocationStarted) {
-		saveBoolean(PREF_IS_LOCATION_STARTED, IsLocationStarted);
+	public void setPrefIsLocationStarted(boolean isLocationStarted) {
+		saveBoolean(PREF_IS_LOCATION_STARTED, isLocationStarted);
 	}
 
 	public String getPrefAppSecret() {

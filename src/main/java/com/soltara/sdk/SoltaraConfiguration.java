@@ -27,7 +27,7 @@ public class SoltaraConfiguration {
 		return isPassiveBackground;
 	}
 
-	public String getSecretKeyt() {
+	public String getSecretKey() {
 		return mSecretKey;
 	}
 
@@ -71,13 +71,13 @@ public class SoltaraConfiguration {
 			return this;
 		}
 
-		public Builder setSecretKey(String kSecretKey) {
-			this.mSecretKey = kSecretKey;
+		public Builder setSecretKey(String secretKey) {
+			this.mSecretKey = secretKey;
 			return this;
 		}
 
-		public Builder setPublicKey(String kPublicKey) {
-			this.mPublicKey = kPublicKey;
+		public Builder setPublicKey(String publicKey) {
+			this.mPublicKey = publicKey;
 			return this;
 		}
 
