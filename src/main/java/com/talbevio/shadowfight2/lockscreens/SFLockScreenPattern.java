@@ -19,14 +19,14 @@ public class SFLockScreenPattern extends LockScreenAdapterPattern {
 		// axis to keep the image's aspect ratio.
 		int x = 0, y = 0, w = screen_width, h = screen_height;
 		if (background != null) {
-			float ratio = (float) Gdx.graphics.getHeight() / Gdx.graphics.getWidth();
-			float text_ratio = (float) background.getHeight() / background.getWidth();
+			float screenRatio = (float) Gdx.graphics.getHeight() / Gdx.graphics.getWidth();
+			float textureRatio = (float) background.getHeight() / background.getWidth();
 			// scale the background to cover the screen, centering the overflow
-			if (ratio < text_ratio) {
-				h = (int) (screen_width * text_ratio);
+			if (screenRatio < textureRatio) {
+				h = (int) (screen_width * textureRatio);
 				y = -(h - screen_height) / 2;
 			} else {
-				w = (int) (screen_height / text_ratio);
+				w = (int) (screen_height / textureRatio);
 				x = -(w - screen_width) / 2;
 			}
 			batch.draw(background, x, y, w, h);

@@ -24,17 +24,17 @@ public class SFLockScreenPatternBar extends LockScreenPatternBar {
 		if (needUpdate) {
 			super.updateComponent();
 			Log.i("SFLockScreenPatternBar", "updateComponent");
-			float mX = currentRect.left + currentRect.width() / 2;
-			float mY = currentRect.top + currentRect.height() / 2;
+			float centerX = currentRect.left + currentRect.width() / 2;
+			float centerY = currentRect.top + currentRect.height() / 2;
 			if (backGroundFail != null) {
-				backGroundFail.setX(mX);
-				backGroundFail.setY(mY);
+				backGroundFail.setX(centerX);
+				backGroundFail.setY(centerY);
 				backGroundFail.setScaleToHeight(currentRect.height());
 			}
 			
 			if (backGroundSuccess != null) {
-				backGroundSuccess.setX(mX);
-				backGroundSuccess.setY(mY);
+				backGroundSuccess.setX(centerX);
+				backGroundSuccess.setY(centerY);
 				backGroundSuccess.setScaleToHeight(currentRect.height());
 			}
 		}

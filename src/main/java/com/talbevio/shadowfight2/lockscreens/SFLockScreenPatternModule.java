@@ -54,7 +54,7 @@ public class SFLockScreenPatternModule extends LockScreenPatternModule {
 		int delay = 0;
 		// explode the selected buttons one after another, last selected first
 		for (int i = patternList.size(); i > 0; i--) {
-			s.addAnimation(new Delay((float) delay * 0.05f));
+			s.addAnimation(new Delay(delay * 0.05f));
 			// Copied into a final local so the callback can capture it.
 			final int finalI = i - 1;
 			s.addAnimation(new Event(new Callable<Void>() {
@@ -116,7 +116,7 @@ public class SFLockScreenPatternModule extends LockScreenPatternModule {
 		AnimationManager animationManager;
 		Sprite rotateSprite = null;
 		Sprite redSprite = null;
-		com.talbevio.graphics.components.Character explotion;
+		com.talbevio.graphics.components.Character explosion;
 
 		public SFButton(Texture backGround, Texture backGround2, Button.ButtonMode mode, AnimationManager animationManager) {
 			super(backGround, backGround2, mode);
@@ -132,10 +132,10 @@ public class SFLockScreenPatternModule extends LockScreenPatternModule {
 			redSprite.setAlignH(Widget.AlignHorizontal.Middle);
 			redSprite.setAlignV(Widget.AlignVertical.Center);
 		
-			explotion = new com.talbevio.graphics.components.Character("lockscreen/exp/lock_exp_fx",getWidth()*0.7f);
-			explotion.setVisible(false);
-			explotion.setAlignH(Widget.AlignHorizontal.Middle);
-			explotion.setAlignV(Widget.AlignVertical.Center);
+			explosion = new com.talbevio.graphics.components.Character("lockscreen/exp/lock_exp_fx",getWidth()*0.7f);
+			explosion.setVisible(false);
+			explosion.setAlignH(Widget.AlignHorizontal.Middle);
+			explosion.setAlignV(Widget.AlignVertical.Center);
 		}
 
 		@Override
@@ -154,26 +154,26 @@ public class SFLockScreenPatternModule extends LockScreenPatternModule {
 		@Override
 		public void update(float delta) {
 			super.update(delta);
-			explotion.update(delta);
+			explosion.update(delta);
 		}
 		
 		@Override
-		public void render(SpriteBatch patch) {
-			super.render(patch);
-			rotateSprite.render(patch);
-			redSprite.render(patch);
-			explotion.render(patch);
+		public void render(SpriteBatch batch) {
+			super.render(batch);
+			rotateSprite.render(batch);
+			redSprite.render(batch);
+			explosion.render(batch);
 		}
 
 		public void startExplosion() {
 			// Only the button is hidden; the explosion hides itself when its animation completes.
 			setVisible(false);
-			explotion.setVisible(true);
-			explotion.startAnimation("animation", false);
-			explotion.getAnimationState().addListener(new AnimationState.AnimationStateAdapter(){
+			explosion.setVisible(true);
+			explosion.startAnimation("animation", false);
+			explosion.getAnimationState().addListener(new AnimationState.AnimationStateAdapter(){
 				@Override
 				public void complete(AnimationState.TrackEntry entry) {
-					explotion.setVisible(false);
+					explosion.setVisible(false);
 				}
 			});
 		}
@@ -181,33 +181,33 @@ public class SFLockScreenPatternModule extends LockScreenPatternModule {
 		/**
 		 * Red and normal states swap visibility; clearing also resets the ring's rotation.
 		 */
-		public void setRedSpriteVisible(boolean mVis) {
-			setVisible(!mVis);
-			redSprite.setVisible(mVis);
-			if (mVis == false) rotateSprite.setRotate(0);
+		public void setRedSpriteVisible(boolean visible) {
+			setVisible(!visible);
+			redSprite.setVisible(visible);
+			if (!visible) rotateSprite.setRotate(0);
 		}
 
 		@Override
-		public void setX(float mX) {
-			super.setX(mX);
-			rotateSprite.setX(mX);
-			redSprite.setX(mX);
-			explotion.setX(mX);
+		public void setX(float x) {
+			super.setX(x);
+			rotateSprite.setX(x);
+			redSprite.setX(x);
+			explosion.setX(x);
 		}
 
 		@Override
-		public void setY(float mY) {
-			super.setY(mY);
-			rotateSprite.setY(mY);
-			redSprite.setY(mY);
-			explotion.setY(mY);
+		public void setY(float y) {
+			super.setY(y);
+			rotateSprite.setY(y);
+			redSprite.setY(y);
+			explosion.setY(y);
 		}
 
 		@Override
 		public void setScaleToHeight(float height) {
 			super.setScaleToHeight(height);
 			redSprite.setScaleToHeight(height);
-			explotion.setScaleToHeight(height);
+			explosion.setScaleToHeight(height);
 			// The ring stays at 90% of the button height and rotates about its own centre, so its
 			// origin follows each rescale.
 			rotateSprite.setScaleToHeight(height * 0.9f);
@@ -219,7 +219,7 @@ public class SFLockScreenPatternModule extends LockScreenPatternModule {
 		public void setScaleToWidth(float width) {
 			super.setScaleToWidth(width);
 			redSprite.setScaleToWidth(width);
-			explotion.setScaleToWidth(width);
+			explosion.setScaleToWidth(width);
 			// The ring is sized by height from the width too, keeping it square to the button.
 			rotateSprite.setScaleToHeight(width * 0.9f);
 			rotateSprite.setOriginX(rotateSprite.getWidth() / 2);

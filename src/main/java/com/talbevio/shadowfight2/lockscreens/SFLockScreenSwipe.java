@@ -32,23 +32,23 @@ public class SFLockScreenSwipe extends LockScreenAdapterSwipe implements SensorE
 	private boolean landscape = false;
 
 	private void enableGyroscope() {
-		SensorManager mSensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
-		if (mSensorManager != null) {
-			Sensor gyroscope = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+		SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
+		if (sensorManager != null) {
+			Sensor gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 			if (gyroscope != null) {
-				mSensorManager.registerListener(this, gyroscope, SensorManager.SENSOR_DELAY_UI);
+				sensorManager.registerListener(this, gyroscope, SensorManager.SENSOR_DELAY_UI);
 			}
 		}
 
 	}
 
 	private void disableGyroscope() {
-		SensorManager mSensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
-		if (mSensorManager != null) {
-			Sensor gyroscope = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+		SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
+		if (sensorManager != null) {
+			Sensor gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 			if (gyroscope != null) {
 				Log.e("SFLockScreenSwipe", "unregisterListener");
-				mSensorManager.unregisterListener(this);
+				sensorManager.unregisterListener(this);
 			}
 		}
 
@@ -58,11 +58,11 @@ public class SFLockScreenSwipe extends LockScreenAdapterSwipe implements SensorE
 	protected void init() {
 		super.init();
 		LockScreenUtils.setUseDebugRender(false);
-		List<Wallpaper> mProperties = WallpaperParser.loadResources(getContext(), R.xml.lock_bg_layers);
-		if (mProperties.size() > 0) {
-			wallpaper = mProperties.get(0);
+		List<Wallpaper> wallpapers = WallpaperParser.loadResources(getContext(), R.xml.lock_bg_layers);
+		if (wallpapers.size() > 0) {
+			wallpaper = wallpapers.get(0);
 			// The wallpaper may pan by up to one screen width.
-			wallpaper.setMaxShiftX((float) (Gdx.graphics.getWidth() * 1));
+			wallpaper.setMaxShiftX(Gdx.graphics.getWidth());
 			if (!wallpaper.isLoaded()) {
 				wallpaper.setListener(null);
 				wallpaper.startLoading();
@@ -75,7 +75,7 @@ public class SFLockScreenSwipe extends LockScreenAdapterSwipe implements SensorE
 		// Registered on the application context so it must be unregistered there in
 		// closeLockScreen.
 		getContext().getApplicationContext().registerReceiver(mReceiver, filter);
-		registred = true;
+		registered = true;
 		mPolygonBatch = new PolygonSpriteBatch();
 	}
 
@@ -84,8 +84,8 @@ public class SFLockScreenSwipe extends LockScreenAdapterSwipe implements SensorE
 		Log.i("SFLockScreenSwipe", "closeLockScreen");
 		disableGyroscope();
 		// The flag stops a second unregister; any exception from unregistering is ignored.
-		if (registred) {
-			registred = false;
+		if (registered) {
+			registered = false;
 			try {
 				getContext().getApplicationContext().unregisterReceiver(mReceiver);
 			} catch (Exception e) {
@@ -142,7 +142,6 @@ public class SFLockScreenSwipe extends LockScreenAdapterSwipe implements SensorE
 
 		float x = values[0];
 		float y = values[1];
-		float z = values[2];
 
 		// rotation speed moves the wallpaper shift, clamped to [0, 1]
 		float delta = (landscape) ? x : y;
@@ -159,7 +158,7 @@ public class SFLockScreenSwipe extends LockScreenAdapterSwipe implements SensorE
 	}
 
 	LockReceiver mReceiver;
-	boolean registred;
+	boolean registered;
 
 	/**
 	 * Turns the gyroscope off when the screen goes off and back on when it comes on.

@@ -41,12 +41,12 @@ public class SFLockScreenSwipeModule extends LockScreenSwipeModule {
 	protected void updateComponent() {
 		if (needUpdate) {
 			super.updateComponent();
-			float mX = currentRect.left + currentRect.width() / 2;
-			float mY = currentRect.top + currentRect.height() / 2;
+			float centerX = currentRect.left + currentRect.width() / 2;
+			float centerY = currentRect.top + currentRect.height() / 2;
 	
 			if (background != null) {
-				background.setX(mX);
-				background.setY(mY);
+				background.setX(centerX);
+				background.setY(centerY);
 				background.setScaleToWidth(currentRect.width());
 			}
 		}
