@@ -56,7 +56,7 @@ public class SettingsThemeAge extends SettingsThemeAgeFragment{
 
 	}
 
-	public ThemesAdapter mthemesAdapter;
+	public ThemesAdapter mThemesAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -176,7 +176,7 @@ public class SettingsThemeAge extends SettingsThemeAgeFragment{
 	private void modifyListView(final View rootView, final boolean isChecked) {
 		ListView mListView = (ListView) rootView.findViewById(R.id.lvThemes); 
 		ArrayList<Theme> mThemes = loadScreenLockDrawables();
-	    mthemesAdapter = new ThemesAdapter(getActivity(), mThemes, isChecked, new ThemesAdapter.LockChecker(){
+	    mThemesAdapter = new ThemesAdapter(getActivity(), mThemes, isChecked, new ThemesAdapter.LockChecker(){
 
 			@Override
 			public boolean isLocked() {
@@ -222,7 +222,7 @@ public class SettingsThemeAge extends SettingsThemeAgeFragment{
 								@Override
 								public void run() {
 									
-									mthemesAdapter.onFinished(position, fullyWatched);
+									mThemesAdapter.onFinished(position, fullyWatched);
 									// Clears the lock after any playback end, watched fully or
 									// not.
 									Settings.getSharedPrefs(getContext()).edit().putBoolean("VungleLock", false).commit();
@@ -278,7 +278,7 @@ public class SettingsThemeAge extends SettingsThemeAgeFragment{
 				}
 			
 	    });
-	    mListView.setAdapter(mthemesAdapter);
+	    mListView.setAdapter(mThemesAdapter);
 	    
 	    
 	   

@@ -29,7 +29,7 @@ public class SF2WallpaperRendererLibGdx extends WallpaperRendererLibGdx {
 	 * Set on page change so the animation restarts only once scrolling inertia stops, not
 	 * mid-swipe.
 	 */
-	boolean waitStopIntertia = false;
+	boolean waitStopInertia = false;
     public SF2WallpaperRendererLibGdx(Context context) {
         super(context);
         this.context = context;
@@ -79,7 +79,7 @@ public class SF2WallpaperRendererLibGdx extends WallpaperRendererLibGdx {
     @Override
     public void onPageChanged(int offset, int pageCount) {
         super.onPageChanged(offset, pageCount);
-        waitStopIntertia = true;
+        waitStopInertia = true;
     }
 
     @Override
@@ -113,8 +113,8 @@ public class SF2WallpaperRendererLibGdx extends WallpaperRendererLibGdx {
     
 	protected void onInertiaStop() {
 		super.onInertiaStop();
-		if(waitStopIntertia) {
-			waitStopIntertia = false;
+		if(waitStopInertia) {
+			waitStopInertia = false;
 			startAnimation();
 		}
 	};
@@ -126,7 +126,7 @@ public class SF2WallpaperRendererLibGdx extends WallpaperRendererLibGdx {
 
     	updateCharPosY();
     	// Centres horizontally, shifted by the scroll offset times the wallpaper's maximum shift.
-    	getShadow().setPosX(Gdx.graphics.getWidth() / 2 +  getOffsetX() * wallpaper.getMaxShiftX() *1.0f);
+    	getShadow().setPosX(Gdx.graphics.getWidth() / 2 + getOffsetX() * wallpaper.getMaxShiftX());
     	// nextInt(5)+1 gives 1..5, naming animations "char_anim_01" to "char_anim_05".
     	int indexChar = (new Random()).nextInt(5) + 1;
     	getShadow().getCharacter().startAnimation("char_anim_0" + indexChar, false);

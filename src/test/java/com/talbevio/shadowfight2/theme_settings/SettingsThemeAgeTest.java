@@ -68,12 +68,12 @@ public class SettingsThemeAgeTest {
         Robolectric.buildActivity(Launcher.class).setup();
         WallpaperSetter.switchTheme(app, 1);
         final SettingsThemeAge page = open().page;
-        final ThemesAdapter before = page.mthemesAdapter;
+        final ThemesAdapter before = page.mThemesAdapter;
 
         switchOf(page).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNotSame(before, page.mthemesAdapter);
+        assertNotSame(before, page.mThemesAdapter);
         assertTrue(ShadowLog.getLogsForTag("TrackingHelper").stream().anyMatch(log -> log.msg.equals("wallpaper_set_on_settings live")));
         assertEquals("LIVE", lastSetWallpaper().getStringExtra("WallpaperType"));
         assertEquals("Live wallpaper is on", stateOf(page));

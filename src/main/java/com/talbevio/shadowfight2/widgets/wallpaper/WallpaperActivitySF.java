@@ -86,17 +86,17 @@ public class WallpaperActivitySF extends MoreWallpapersActivity {
                 TrackingHelper.setInWidget(getApplicationContext(), isChecked);
                 // Tells the launcher which wallpaper type to use. Only STATIC also carries
                 // WallpaperID.
-                Intent intent_send = new Intent("LAUNCHER_SET_WALLPAPER");
-                intent_send.putExtra("PackageName", WallpaperActivitySF.this.getPackageName());
+                Intent intent = new Intent("LAUNCHER_SET_WALLPAPER");
+                intent.putExtra("PackageName", WallpaperActivitySF.this.getPackageName());
                 if (isChecked) {
-                    intent_send.putExtra("WallpaperType", "LIVE");
+                    intent.putExtra("WallpaperType", "LIVE");
                     wallpaperState.setText(WallpaperHelper.getLiveStateString(WallpaperActivitySF.this));
                 } else {
-                    intent_send.putExtra("WallpaperType", "STATIC");
-                    intent_send.putExtra("WallpaperID", WallpaperSetter.getCurrentWallpaperIndex(WallpaperActivitySF.this));
+                    intent.putExtra("WallpaperType", "STATIC");
+                    intent.putExtra("WallpaperID", WallpaperSetter.getCurrentWallpaperIndex(WallpaperActivitySF.this));
                     wallpaperState.setText(WallpaperHelper.getStaticStateString(WallpaperActivitySF.this));
                 }
-                WallpaperActivitySF.this.sendBroadcast(intent_send);
+                WallpaperActivitySF.this.sendBroadcast(intent);
             }
         });
 
@@ -206,7 +206,7 @@ public class WallpaperActivitySF extends MoreWallpapersActivity {
             }
 
             @Override
-            public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean completed) {
+            public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean completed) {
                 SharedPreferences prefs = getSharedPreferences("LauncherCustomPrefs", Context.MODE_MULTI_PROCESS);
                 // Stores the opposite of the completed flag, so only a fully watched video clears
                 // the lock.
