@@ -38,7 +38,7 @@ public final class Settings {
      * The lock screen shown when the screen goes off; -1 for none. The lock service runs while
      * one is chosen.
      */
-    public static void setLockSreen(Context context, int lockScreen) {
+    public static void setLockScreen(Context context, int lockScreen) {
         getSharedPrefs(context).edit().putInt(KEY_LOCK_SCREEN, lockScreen).commit();
         final Intent service = new Intent(context, LockScreenService.class);
         if (lockScreen >= 0) {

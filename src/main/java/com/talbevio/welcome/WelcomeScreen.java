@@ -67,8 +67,8 @@ public class WelcomeScreen extends Activity {
             SharedPreferences prefs = Settings.getSharedPrefs(this);
             // A group from 0 to 2 is drawn once and kept. Later launches reuse the stored value,
             // so the user stays in the same A/B group.
-            int get_a_b_option = prefs.getInt("SETTING_A_B_OPTION", -1);
-            if (get_a_b_option == -1) {
+            int a_b_option = prefs.getInt("SETTING_A_B_OPTION", -1);
+            if (a_b_option == -1) {
                 SharedPreferences.Editor edit = prefs.edit();
                 Random r = new Random();
 
@@ -111,10 +111,10 @@ public class WelcomeScreen extends Activity {
 
         if (!Utils.isMyLauncherDefault(this)) {
             SharedPreferences pref = getSharedPreferences("SetupLogic", MODE_MULTI_PROCESS);
-            int SetupStep = pref.getInt("SetupStep", 0);
+            int setupStep = pref.getInt("SetupStep", 0);
             // When the launcher is not default and setup had reached step 5, the wallpaper chooser
             // is flagged to show again.
-            if (SetupStep == 5) {
+            if (setupStep == 5) {
                 getSharedPreferences("LauncherCustomPrefs", MODE_MULTI_PROCESS).edit()
                         .putBoolean("ShowChooseWallpaperAgain", true).commit();
             }
@@ -241,7 +241,7 @@ public class WelcomeScreen extends Activity {
         public void onClick(View v) {
             // Layouts without the checkbox skip the policy agreement and its tracking event
             // entirely.
-            View box = (View) findViewById(ResourcesUtils.getResId(WelcomeScreen.this, "permission_checkbox"));
+            View box = findViewById(ResourcesUtils.getResId(WelcomeScreen.this, "permission_checkbox"));
             if (box != null) {
                 boolean isChecked = ((CheckBox)box).isChecked();
                 Settings.setPolicyAgreement(WelcomeScreen.this, isChecked);
@@ -256,19 +256,19 @@ public class WelcomeScreen extends Activity {
             int default_lockscreen = getResources().getInteger(R.integer.default_lockscreen);
             if (getResources().getBoolean(R.bool.support_a_b_testing)) {
                 SharedPreferences pr = Settings.getSharedPrefs(WelcomeScreen.this);
-                int get_a_b_option = pr.getInt("SETTING_A_B_OPTION", -1);
+                int a_b_option = pr.getInt("SETTING_A_B_OPTION", -1);
                 // A/B groups B and C (stored values 1 and 2) get no lock screen. Group A and
                 // devices with no stored group keep the resource default.
-                if (get_a_b_option >= 1) {
+                if (a_b_option >= 1) {
                     default_lockscreen = -1;
                 }
             }
-            Settings.setLockSreen(WelcomeScreen.this.getBaseContext(), default_lockscreen);
+            Settings.setLockScreen(WelcomeScreen.this.getBaseContext(), default_lockscreen);
             Log.d(TAG, "canDrawOverlays-1");
             // Without overlay permission the lock screen is turned off even if set just above, and
             // the tutorial service is not started.
             if (!PermissionController.getInstance().hasOverlayPermission(WelcomeScreen.this)) {
-                Settings.setLockSreen(getBaseContext(), -1);
+                Settings.setLockScreen(getBaseContext(), -1);
             } else
             {
                 Tutorial.needStartTutorial(getBaseContext());
@@ -296,12 +296,12 @@ public class WelcomeScreen extends Activity {
         Point size = new Point();
         display.getRealSize(size);
 
-        int screenWidht = size.x;
+        int screenWidth = size.x;
         // Uses the shorter side, so the portrait width is returned even in landscape.
         if (size.x > size.y)
-            screenWidht = size.y;
+            screenWidth = size.y;
 
-        return screenWidht;
+        return screenWidth;
     }
 
     private void initPermissionClick() {
@@ -477,33 +477,33 @@ public class WelcomeScreen extends Activity {
         // name, a zero id or a missing view leaves the view unwired.
         String button_terms_res = ResourcesUtils.getResStringByStrId(this, "button_terms");
         if (button_terms_res != null && !button_terms_res.isEmpty()) {
-            int aggrViewId = ResourcesUtils.getResId(this, button_terms_res);
-            if (aggrViewId > 0) {
-                View agreementView = findViewById(aggrViewId);
+            int agreementViewId = ResourcesUtils.getResId(this, button_terms_res);
+            if (agreementViewId > 0) {
+                View agreementView = findViewById(agreementViewId);
                 if (agreementView != null) {
                     agreementView.setClickable(true);
-                    agreementView.setOnClickListener(aggrementClick);
+                    agreementView.setOnClickListener(agreementClick);
                 }
             }
         }
 
         String button_close_res = ResourcesUtils.getResStringByStrId(this, "button_close");
         if (button_close_res != null && !button_close_res.isEmpty()) {
-            int resBtn = ResourcesUtils.getResId(this, button_close_res);
-            if (resBtn > 0) {
-                View sweetButton = findViewById(resBtn);
-                if (sweetButton != null) {
-                    sweetButton.setClickable(true);
+            int closeButtonId = ResourcesUtils.getResId(this, button_close_res);
+            if (closeButtonId > 0) {
+                View closeButton = findViewById(closeButtonId);
+                if (closeButton != null) {
+                    closeButton.setClickable(true);
                     // In the permission layout, the close view does not finish the flow; only the
                     // start button leads to buttonClick.
-                    sweetButton.setOnClickListener(new View.OnClickListener() {
+                    closeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             AdjustableImageView bg = (AdjustableImageView) findViewById(R.id.welcome_permission_bg);
                             bg.getImageMatrix();
                         }
                     });
-                    sweetButton.setOnTouchListener(buttonTouch);
+                    closeButton.setOnTouchListener(buttonTouch);
                 }
             }
         }
@@ -512,41 +512,41 @@ public class WelcomeScreen extends Activity {
     private void initClick() {
         String button_close_res = ResourcesUtils.getResStringByStrId(this, "button_close");
         if (button_close_res != null && !button_close_res.isEmpty()) {
-            int resBtn = ResourcesUtils.getResId(this, button_close_res);
-            if (resBtn > 0) {
-                View sweetButton = findViewById(resBtn);
-                if (sweetButton != null) {
+            int closeButtonId = ResourcesUtils.getResId(this, button_close_res);
+            if (closeButtonId > 0) {
+                View closeButton = findViewById(closeButtonId);
+                if (closeButton != null) {
 
-                    sweetButton.setClickable(true);
-                    sweetButton.setOnClickListener(buttonClick);
-                    sweetButton.setOnTouchListener(buttonTouch);
+                    closeButton.setClickable(true);
+                    closeButton.setOnClickListener(buttonClick);
+                    closeButton.setOnTouchListener(buttonTouch);
                 }
             }
         }
         String button_terms_res = ResourcesUtils.getResStringByStrId(this, "button_terms");
         if (button_terms_res != null && !button_terms_res.isEmpty()) {
-            int aggrViewId = ResourcesUtils.getResId(this, button_terms_res);
-            if (aggrViewId > 0) {
-                View agreementView = findViewById(aggrViewId);
+            int agreementViewId = ResourcesUtils.getResId(this, button_terms_res);
+            if (agreementViewId > 0) {
+                View agreementView = findViewById(agreementViewId);
                 if (agreementView != null) {
                     agreementView.setClickable(true);
-                    agreementView.setOnClickListener(aggrementClick);
+                    agreementView.setOnClickListener(agreementClick);
                 }
             }
         }
     }
 
-    View.OnClickListener aggrementClick = new View.OnClickListener() {
+    View.OnClickListener agreementClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Log.i(TAG, "agreementView click");
             TrackingHelper.firstLaunchTermsAndConditions(WelcomeScreen.this);
-            String aggrUrl = ResourcesUtils.getResStringByStrId(WelcomeScreen.this, "welcome_scr_agreement_url");
-            if (aggrUrl != null) {
-                if (!aggrUrl.startsWith("http://") && !aggrUrl.startsWith("https://"))
-                    aggrUrl = "http://" + aggrUrl;
-                Log.i(TAG, "agreementView url=" + aggrUrl);
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(aggrUrl));
+            String agreementUrl = ResourcesUtils.getResStringByStrId(WelcomeScreen.this, "welcome_scr_agreement_url");
+            if (agreementUrl != null) {
+                if (!agreementUrl.startsWith("http://") && !agreementUrl.startsWith("https://"))
+                    agreementUrl = "http://" + agreementUrl;
+                Log.i(TAG, "agreementView url=" + agreementUrl);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(agreementUrl));
                 WelcomeScreen.this.startActivity(browserIntent);
             }
         }

@@ -135,9 +135,9 @@ public class PatternLockScreenTest {
 
     @Test
     public void noLockScreenShowsOnceItIsTurnedOff() {
-        Settings.setLockSreen(app, 0);
+        Settings.setLockScreen(app, 0);
         Robolectric.buildService(LockScreenService.class, shadowOf(app).getNextStartedService()).create();
-        Settings.setLockSreen(app, -1);
+        Settings.setLockScreen(app, -1);
         assertEquals(LockScreenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -168,7 +168,7 @@ public class PatternLockScreenTest {
     }
 
     private void showLockScreen() {
-        Settings.setLockSreen(app, 0);
+        Settings.setLockScreen(app, 0);
         final Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LockScreenService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(LockScreenService.class, service).create();

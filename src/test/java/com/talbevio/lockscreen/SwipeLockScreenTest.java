@@ -55,7 +55,7 @@ public class SwipeLockScreenTest {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds++);
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
-        Settings.setLockSreen(app, 1);
+        Settings.setLockScreen(app, 1);
         Robolectric.buildService(LockScreenService.class, shadowOf(app).getNextStartedService()).create();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
