@@ -198,8 +198,8 @@ public class MediationAdapterRegistry {
             }
 
             @Override
-            public void onBannerClicked(@NonNull List<String> calltrackingLinks) {
-                listener.onBannerClicked(mediationCommand, calltrackingLinks);
+            public void onBannerClicked(@NonNull List<String> clickTrackingLinks) {
+                listener.onBannerClicked(mediationCommand, clickTrackingLinks);
             }
 
             @Override

@@ -16,7 +16,7 @@ public interface MediationListener {
 
     void onBannerClicked();
 
-    void onBannerClicked(List<String> calltrackingLinks);
+    void onBannerClicked(List<String> clickTrackingLinks);
 
     void onBannerShow();
 
